@@ -1,5 +1,6 @@
 package nl.quarara.jeelog.test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -20,7 +21,7 @@ public class NoFileTest {
                 "\\[LOG\\] \\d\\d:\\d\\d:\\d\\d - : No \"jeeLog.properties\" found.*"));
         assertTrue(out, lines[1].matches(
                 "\\[INFO   \\] \\d\\d:\\d\\d:\\d\\d - NoFileTest\\.\\S+\\(\\d+\\) *: hello"));
-        assertTrue(out, lines.length == 2);
+        assertEquals(out, 2, lines.length);
         assertFalse(Log.currentSettingsLoadedFromFile());
     }
 }
