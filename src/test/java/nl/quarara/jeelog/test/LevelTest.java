@@ -30,6 +30,7 @@ public class LevelTest {
 
     @Test
     public void unknownMissingAndOffLevels() {
+        // DEBUG first, then a name that is no level, which leaves DEBUG in force
         Capture.install();
         Capture.install("InfoLevel", "LOUD");
         assertTrue(Log.debug());
