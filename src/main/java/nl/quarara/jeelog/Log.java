@@ -196,6 +196,7 @@ public class Log {
 
         } else {
             try {
+                prop.clear();
                 prop.load(ip);
                 Class c1 = logClass;
                 if (c1 == null) {
@@ -208,7 +209,8 @@ public class Log {
                 }
                 // The File is only used by load(Properties) to start a FileListener; if the
                 // resource lies inside a jar, file.exists() is false and no listener is started.
-                file = new File(c1.getClassLoader().getResource("jeeLog.properties").getFile());
+                file = new File(new java.net.URI(c1.getClassLoader().getResource("jeeLog.properties")
+                        .getFile()).getPath());
                 load(prop);
 
                 reloadProperties = false;
@@ -217,6 +219,12 @@ public class Log {
                 currentSettingsLoadedFromFile = true;
             } catch (Exception e) {
                 log("Problem loading jeeLog.properties");
+            } finally {
+                try {
+                    ip.close();
+                } catch (Exception e) {
+                    // nothing
+                }
             }
         }
     }
@@ -922,7 +930,7 @@ public class Log {
                                 + ((x > 0) ? md.substring(x + 1) : ")");
                         // Cuts the package so the column starts at the simple class name, for
                         // example "B.m(12)", padded to 40 characters.
-                        String mdc2 = mdc1.substring(mdc1.indexOf(cnc));
+                        String mdc2 = mdc1.substring(mdc1.indexOf(cnc, cn.length() - cnc.length()));
                         buffer.append(mdc2);
                         buffer.append(String.copyValueOf(blancs, 0, Math.max(0, 40
                                 - mdc2.length())));
@@ -1242,7 +1250,7 @@ public class Log {
         private File file;
         private long lastmodified = 0;
         public long wait;
-        public boolean active = true;
+        public volatile boolean active = true;
 
         public FileListener(File _file, long _wait) {
             file = _file;

@@ -1,5 +1,6 @@
 package nl.quarara.jeelog.test;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -22,8 +23,8 @@ public class DynamicReloadTest {
         assertTrue(Log.dynamicReloadingActive());
         Log.info("line");
         assertTrue(capture.out.toString(), capture.out.contains("old line"));
-        File file = PropertiesFile.write(
-                "InfoLevel = INFO\nWait = 50\nLineDefinition = new %{MESSAGE}%\n");
+        // the new file leaves out Wait, so the reload stops the listener
+        File file = PropertiesFile.write("InfoLevel = INFO\nLineDefinition = new %{MESSAGE}%\n");
         // the listener's first look only notes the file's time, so the time moves on until a
         // later look sees the change
         for (int i = 1; i <= 100 && !capture.out.contains("new line"); i++) {
@@ -32,5 +33,6 @@ public class DynamicReloadTest {
             Log.info("line");
         }
         assertTrue(capture.out.toString(), capture.out.contains("new line"));
+        assertFalse(Log.dynamicReloadingActive());
     }
 }
