@@ -178,16 +178,7 @@ public class Log {
         // stays in force, while load(Properties) falls back to "ERROR" only for a missing
         // InfoLevel key.
         debugLevel = INFO;
-        Class c = logClass;
-        if (c == null) {
-            try {
-                c = Class.forName("nl.quarara.jeelog.Log");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            logClass = c;
-        }
-        InputStream ip = c.getClassLoader().getResourceAsStream("jeeLog.properties");
+        InputStream ip = Log.class.getClassLoader().getResourceAsStream("jeeLog.properties");
         // Without a properties file reloadProperties is cleared, so write() does not retry load()
         // on every line.
         if (ip == null) {
@@ -198,19 +189,10 @@ public class Log {
             try {
                 prop.clear();
                 prop.load(ip);
-                Class c1 = logClass;
-                if (c1 == null) {
-                    try {
-                        c1 = Class.forName("nl.quarara.jeelog.Log");
-                    } catch (ClassNotFoundException e) {
-                        throw new NoClassDefFoundError(e.getMessage());
-                    }
-                    logClass = c1;
-                }
                 // The File is only used by load(Properties) to start a FileListener; if the
                 // resource lies inside a jar, file.exists() is false and no listener is started.
-                file = new File(new java.net.URI(c1.getClassLoader().getResource("jeeLog.properties")
-                        .getFile()).getPath());
+                file = new File(new java.net.URI(Log.class.getClassLoader()
+                        .getResource("jeeLog.properties").getFile()).getPath());
                 load(prop);
 
                 reloadProperties = false;
@@ -302,22 +284,7 @@ public class Log {
          * One shared signature {String.class}, filled once when the class is loaded, for both
          * getMethod lookups.
          */
-        private static Class[] parameterTypes;
-
-        static {
-            Class[] cs = new Class[1];
-            Class c = stringClass;
-            if (c == null) {
-                try {
-                    c = Class.forName("java.lang.String");
-                } catch (ClassNotFoundException e) {
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-                stringClass = c;
-            }
-            cs[0] = c;
-            parameterTypes = cs;
-        }
+        private static Class[] parameterTypes = { String.class };
 
         Method toError;
         Method toConsole;
@@ -967,16 +934,7 @@ public class Log {
         // separately.
         if (ex != null) {
             try {
-                Class c = logClass;
-                if (c == null) {
-                    try {
-                        c = Class.forName("nl.quarara.jeelog.Log");
-                    } catch (ClassNotFoundException e) {
-                        throw new NoClassDefFoundError(e.getMessage());
-                    }
-                    logClass = c;
-                }
-                String name = c.getName();
+                String name = Log.class.getName();
                 int x;
                 if (callStack != null && (x = callStack.lastIndexOf(name)) > -1) {
                     if ((x = callStack.indexOf("\n", x)) > -1) {
@@ -1291,8 +1249,4 @@ public class Log {
             info("End listening on file " + file.getPath() + " for changes");
         }
     }
-
-    // cached class references, filled on first use
-    static Class stringClass;
-    static Class logClass;
 }
