@@ -93,7 +93,7 @@ public class Log {
      * 1 then logging warns is switched on, when debugLevel >= 2 then logging info
      * is switched on and when debugLevel >= 3 then logging debug is switched on.
      */
-    public static int debugLevel = 0;
+    public static int debugLevel = ERROR;
     /**
      * When PrintErrorStackTrace is true error stacks are printed.
      */
@@ -386,19 +386,19 @@ public class Log {
         classLevelSelection = false;
         threadLocalSelection = false;
         if (_debugLevel.equalsIgnoreCase("OFF")) {
-            debugLevel = -1;
+            debugLevel = OFF;
         }
         if (_debugLevel.equalsIgnoreCase("ERROR")) {
-            debugLevel = 0;
+            debugLevel = ERROR;
         }
         if (_debugLevel.equalsIgnoreCase("WARN")) {
-            debugLevel = 1;
+            debugLevel = WARN;
         }
         if (_debugLevel.equalsIgnoreCase("INFO")) {
-            debugLevel = 2;
+            debugLevel = INFO;
         }
         if (_debugLevel.equalsIgnoreCase("DEBUG")) {
-            debugLevel = 3;
+            debugLevel = DEBUG;
         }
         // Any value other than FALSE, in any case, keeps stack traces switched on.
         PrintErrorStackTrace = !prop.getProperty("PrintErrorStackTrace", "TRUE")
@@ -520,8 +520,8 @@ public class Log {
      * Gives true if the error loglevel is currently logged for the caller.
      */
     public static boolean error() {
-        if (debugLevel >= 0) {
-            if (logable(0)) {
+        if (debugLevel >= ERROR) {
+            if (logable(ERROR)) {
                 return true;
             }
         }
@@ -533,8 +533,8 @@ public class Log {
      * Gives true if the warn loglevel is currently logged for the caller.
      */
     public static boolean warn() {
-        if (debugLevel >= 1) {
-            if (logable(1)) {
+        if (debugLevel >= WARN) {
+            if (logable(WARN)) {
                 return true;
             }
         }
@@ -545,8 +545,8 @@ public class Log {
      * Gives true if the info loglevel is currently logged for the caller.
      */
     public static boolean info() {
-        if (debugLevel >= 2) {
-            if (logable(2)) {
+        if (debugLevel >= INFO) {
+            if (logable(INFO)) {
                 return true;
             }
         }
@@ -557,8 +557,8 @@ public class Log {
      * Gives true if the debug loglevel is currently logged for the caller.
      */
     public static boolean debug() {
-        if (debugLevel >= 3) {
-            if (logable(3)) {
+        if (debugLevel >= DEBUG) {
+            if (logable(DEBUG)) {
                 return true;
             }
         }
@@ -571,7 +571,7 @@ public class Log {
     private static boolean logable(int level) {
         // Thread-locale selection never suppresses the ERROR level (level 0).
         if (threadLocalSelection) {
-            if (level > 0) {
+            if (level > ERROR) {
                 if (!threadLocalSelected()) {
                     return false;
                 }
@@ -590,7 +590,7 @@ public class Log {
                 return false;
             } catch (Exception e) {
                 // geen stacktrace kunnen vullen = aan!
-                if (level == 0) {
+                if (level == ERROR) {
                     return true;
                 }
                 return false;
@@ -605,7 +605,7 @@ public class Log {
     private static boolean log(int level, String type, String message) {
         // Same filter as logable: the thread-locale lists never suppress ERROR.
         if (threadLocalSelection) {
-            if (level > 0) {
+            if (level > ERROR) {
                 if (!threadLocalSelected()) {
                     return false;
                 }
@@ -626,7 +626,7 @@ public class Log {
                     return false;
                 }
             }
-            if (level == 0) {
+            if (level == ERROR) {
                 error(type, callStack, message);
             } else {
                 out(type, callStack, message);
@@ -634,7 +634,7 @@ public class Log {
 
         } catch (Exception e) {
             String msg = type + ": " + message;
-            if (level == 0) {
+            if (level == ERROR) {
                 if (logger != null) {
                     logger.error(msg);
                 } else {
@@ -658,10 +658,10 @@ public class Log {
      * set the stack trace of the (unwrapped) exception is printed too.
      */
     public static void error(Exception e) {
-        if (debugLevel < 0) {
+        if (debugLevel < ERROR) {
             return;
         }
-        boolean logged = log(0, "ERROR", getMessage(e));
+        boolean logged = log(ERROR, "ERROR", getMessage(e));
         if (!logged) {
             return;
         } else if (PrintErrorStackTrace) {
@@ -679,8 +679,8 @@ public class Log {
      * NOT stop the application.
      */
     public static void error(String message) {
-        if (debugLevel >= 0) {
-            log(0, "ERROR", message);
+        if (debugLevel >= ERROR) {
+            log(ERROR, "ERROR", message);
         }
     }
     /**
@@ -688,8 +688,8 @@ public class Log {
      * NOT stop the application.
      */
     public static void warn(String message) {
-        if (debugLevel >= 1) {
-            log(1, "WARN", message);
+        if (debugLevel >= WARN) {
+            log(WARN, "WARN", message);
         }
     }
     /**
@@ -697,8 +697,8 @@ public class Log {
      * stop the application.
      */
     public static void info(String message) {
-        if (debugLevel >= 2) {
-            log(2, "INFO", message);
+        if (debugLevel >= INFO) {
+            log(INFO, "INFO", message);
         }
     }
     /**
@@ -706,8 +706,8 @@ public class Log {
      * stop the application.
      */
     public static void debug(String message) {
-        if (debugLevel >= 3) {
-            log(3, "DEBUG", message);
+        if (debugLevel >= DEBUG) {
+            log(DEBUG, "DEBUG", message);
         }
     }
     /**
