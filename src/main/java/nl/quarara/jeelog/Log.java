@@ -584,7 +584,7 @@ public class Log {
                 StringWriter sw = new StringWriter();
                 new Throwable().printStackTrace(new PrintWriter(sw));
                 String callStack = sw.toString();
-                if (getInfo(getClassName(callStack))) {
+                if (classSelected(getClassName(callStack))) {
                     return true;
                 }
                 return false;
@@ -622,7 +622,7 @@ public class Log {
                 callStack = sw.toString();
             }
             if (classLevelSelection) {
-                if (!getInfo(getClassName(callStack))) {
+                if (!classSelected(getClassName(callStack))) {
                     return false;
                 }
             }
@@ -819,10 +819,10 @@ public class Log {
                     break;
                 case THREAD :
                     try {
-                        String ts = Thread.currentThread().getName();
-                        buffer.append(ts);
+                        String threadName = Thread.currentThread().getName();
+                        buffer.append(threadName);
                         buffer.append(String.copyValueOf(blancs, 0, Math.max(0,
-                                11 - ts.length())));
+                                11 - threadName.length())));
                     } catch (Exception e) {
                         if (ex == null) {
                             ex = e;
@@ -832,10 +832,10 @@ public class Log {
                 case THREAD_LOCAL :
                     try {
                         Object o = threadLocale.get();
-                        String ts = (o == null) ? "" : String.valueOf(o);
-                        buffer.append(ts);
+                        String tl = (o == null) ? "" : String.valueOf(o);
+                        buffer.append(tl);
                         buffer.append(String.copyValueOf(blancs, 0, Math.max(0,
-                                11 - ts.length())));
+                                11 - tl.length())));
                     } catch (Exception e) {
                         if (ex == null) {
                             ex = e;
@@ -1011,12 +1011,12 @@ public class Log {
         return className;
     }
     /**
-     * getInfo() checks the class, given in the parameter, against the two
+     * classSelected() checks the class, given in the parameter, against the two
      * ArrayList's includePaths and excludePaths. It returns true (yes, you can
      * log) when the class is included (or there is no include list) and not
      * excluded, else it returns false.
      */
-    private static boolean getInfo(String className) {
+    private static boolean classSelected(String className) {
         // While a reload is pending the lists may be stale, so everything is let through until
         // write() has reloaded them.
         if (reloadProperties) {
