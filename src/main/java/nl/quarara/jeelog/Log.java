@@ -934,9 +934,8 @@ public class Log {
         // separately.
         if (ex != null) {
             try {
-                String name = Log.class.getName();
                 int x;
-                if (callStack != null && (x = callStack.lastIndexOf(name)) > -1) {
+                if (callStack != null && (x = callStack.lastIndexOf(Log.class.getName())) > -1) {
                     if ((x = callStack.indexOf("\n", x)) > -1) {
                         if ((x = callStack.indexOf("\n", x)) > -1) {
                             buffer.append(callStack.substring(x));
@@ -1007,8 +1006,7 @@ public class Log {
         if (x < 0) {
             x = methodInfo.length();
         }
-        String className = methodInfo.substring(0, methodInfo.lastIndexOf(".", x));
-        return className;
+        return methodInfo.substring(0, methodInfo.lastIndexOf(".", x));
     }
     /**
      * classSelected() checks the class, given in the parameter, against the two
